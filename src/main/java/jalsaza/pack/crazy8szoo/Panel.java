@@ -59,13 +59,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	boolean ezer			  								= false;
 	boolean isBtnContinueVisible							= false;
 	boolean isBtnSortVisible							    = true;
-	boolean isStoppedInShowTable							= false;
+	volatile boolean isStoppedInShowTable							= false;
 	boolean isGamePaused									= false;
 	boolean isBtnSortPress									= false;
 	
 	Handler handler 										= new Handler();
 	int winOrLoose											= -1;
-	int activePlayer										= 0;		// 0 for player. 1 for first AI... 
+	volatile int activePlayer										= 0;		// 0 for player. 1 for first AI... 
 	int Wins												= 0;
 	int Losses												= 0;
 	
@@ -500,7 +500,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		int scaleX = 0;
 		int scaleY = 0;
 		
-		for (int i = 0; i <= cardList.size() - 1; i ++)
+		while (cardList.size() > 0)
 		{
 			card.getCoordinates().setX( tableHideCardX + scaleX);
 			card.getCoordinates().setY( tableHideCardY + scaleY);
@@ -508,7 +508,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			cardList.remove(cardList.size() - 1);
 			
 			card = new Graphic();
-			card = cardList.get(cardList.size() - 1);
+			if (cardList.size() > 0) card = cardList.get(cardList.size() - 1);
 			
 			scaleX += Singletone.screenWidthPanel / 480 ;
 			scaleY -= Singletone.screenHeightPanel / 320 ;
@@ -1218,7 +1218,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			        	
 			        	for (int i = 0; i <= players[0].CardList.size() - 1; i ++)
 			        	{
-			        		if (activePlayer == 0)
+			        		if (activePlayer == 0 && !isChooseShapeVisible)
 			        		{
                     			isCollisionWithShowTableCard = checkCollision( _currentGraphic, tableShowCardList.get(tableShowCardList.size() - 1) );
 				    			
