@@ -30,7 +30,7 @@ public class ComputerTest {
 		assertEquals(0, panel.activePlayer);
 		Graphic top = top(panel);
 		for (Graphic card : panel.players[0].CardList)
-			assertEquals(card.getCardNumber() == top.getCardNumber() || card.getShape().equals(top.getShape()) || card.getCardNumber() == 8, card.isGlow);
+			assertEquals(playable(card, top), card.isGlow);
 	}
 
 	@Test

@@ -74,6 +74,11 @@ final class GameDriver {
 		return panel.tableHideCardList.get(panel.tableHideCardList.size() - 1);
 	}
 
+	/** The rule of the game: same number, same shape, or an 8. */
+	static boolean playable(Graphic card, Graphic top) {
+		return card.getCardNumber() == top.getCardNumber() || card.getShape().equals(top.getShape()) || card.getCardNumber() == 8;
+	}
+
 	static Graphic setCard(Graphic card, int number, String shape) {
 		card.setCardNumber(number);
 		card.setShape(shape);

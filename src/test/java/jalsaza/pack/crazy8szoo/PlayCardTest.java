@@ -12,10 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayCardTest {
 
-	static boolean playable(Graphic card, Graphic top) {
-		return card.getCardNumber() == top.getCardNumber() || card.getShape().equals(top.getShape()) || card.getCardNumber() == 8;
-	}
-
 	@Test
 	public void matchingCardDraggedOntoThePileStaysAndPassesTheTurn() {
 		Panel panel = start("Dana", R.id.two_players);
