@@ -54,7 +54,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	Paint textPaintWhite 									= new Paint();
 	Paint textPaintRed     									= new Paint();
 
-	boolean isFinished 										= false;
+	volatile boolean isFinished 										= false;
 	boolean touchedSomething								= false;
 	boolean ezer			  								= false;
 	boolean isBtnContinueVisible							= false;
@@ -1329,7 +1329,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
     private void continueFunctoin() {
     	s.showAppBrainInterstitial();
-    	initialize();
+    	synchronized (getHolder()) { initialize(); }
     	isBtnContinueVisible = false;
     	isBtnSortVisible     = true;
     	winOrLoose = -1;
@@ -1351,7 +1351,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 	            } catch (Exception ex) {return;} 
 
-    			while(true)
+    			while(!isFinished)
 				try {
 					
 					if ( activePlayer > 0 )
@@ -1386,7 +1386,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			        	if (cardExistInHand)
 			        	{
 			        		Thread.sleep(1000);
-
+			        		synchronized (getHolder()) {
 			        		tableShowCard = new Graphic();
 			        		
 			        		if(GoodCardList.size() > 0 )
@@ -1440,9 +1440,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							default:
 								break;
 							}
-
+			        		}
 			        	}
-			        	else
+			        	else synchronized (getHolder())
 			        	{
 			        		takedFromHide = true;
 			        		
@@ -1556,7 +1556,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								isStoppedInShowTable = false;
 								
 								// Wait until the played card reaches the open pile.
-								while( !isStoppedInShowTable );
+								while( !isStoppedInShowTable && !isFinished );
 										
 								if (choosedEight)
 								{
@@ -1575,14 +1575,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									graphic.getCoordinates().setX(tableShowCardList.get(0).getCoordinates().getX());
 									graphic.getCoordinates().setY(tableShowCardList.get(0).getCoordinates().getY());
 									
-									tableShowCardList.add(graphic);
+									synchronized (getHolder()) { tableShowCardList.add(graphic); }
 								}
 							}
 
 				        	activePlayer = ( activePlayer + 1 ) % s.numberOfPlayers;
 				        	
 	
-				        	if (activePlayer == 0 )
+				        	if (activePlayer == 0 ) synchronized (getHolder())
 				        	{
 				        		for (Graphic card : players[0].CardList)
 					        	{
@@ -1601,7 +1601,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				        
 				        }					
 					}
-				} catch (Exception ex) { }
+				} catch (Exception ex) { throw new RuntimeException(ex); }
     		}
     
     	private String getMaxShape(ArrayList<Graphic> ArgCardList)
@@ -1845,6 +1845,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		Log.i("thread", "Thread terminated...");
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isFinished = true;		// the game screen is gone: the computers' thread ends
 	}
 	
 	

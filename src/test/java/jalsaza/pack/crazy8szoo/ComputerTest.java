@@ -2,15 +2,20 @@ package jalsaza.pack.crazy8szoo;
 
 import static jalsaza.pack.crazy8szoo.GameDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComputerTest {
@@ -46,7 +51,12 @@ public class ComputerTest {
 		setCard(hand.get(0), 8, "yaalom");
 		Graphic match = setCard(hand.get(1), 5, "ale");
 		int pile = panel.tableShowCardList.size(), size = hand.size();
-		tap(panel, stockTop(panel));
+		synchronized (panel.getHolder()) {		// while a frame is drawn, the table stays as it is
+			tap(panel, stockTop(panel));
+			sleep(3000);
+			assertEquals(pile, panel.tableShowCardList.size());
+			assertEquals(size, hand.size());
+		}
 		waitUntil(() -> panel.tableShowCardList.size() == pile + 1);
 		sleep(300);
 		assertSame(match, top(panel));
@@ -98,5 +108,20 @@ public class ComputerTest {
 		assertEquals(size - 4, panel.tableHideCardList.size());
 		assertEquals(panel.tableHideCardX, panel.tableHideCardList.get(0).getCoordinates().getX());
 		assertEquals(panel.tableHideCardY, panel.tableHideCardList.get(0).getCoordinates().getY());
+	}
+
+	@Test
+	public void leavingTheGameScreenEndsTheComputersThread() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		screen.get().findViewById(R.id.two_players).performClick();
+		Thread computer = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement element : thread.getStackTrace())
+				if (!before.contains(thread) && element.getClassName().startsWith(Panel.class.getName()))
+					computer = thread;
+		screen.pause().stop().destroy();
+		computer.join(5000);
+		assertFalse(computer.isAlive());
 	}
 }

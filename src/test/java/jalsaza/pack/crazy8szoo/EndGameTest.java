@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class EndGameTest {
 	}
 
 	@Test
-	public void computersLastCardLosesInItsModeAndTheDialogDealsAFreshGame() {
+	public void computersLastCardLosesInItsModeAndTheDialogDealsAFreshGame() throws Exception {
 		Panel panel = start("Dana", R.id.four_players);
 		playersTurn(panel);
 		setCard(top(panel), 5, "lev");
@@ -63,8 +64,23 @@ public class EndGameTest {
 		assertEquals(1, panel.winnerPlayerNumber);
 		Dialog dialog = resultDialog("YOU LOSE!!!");
 
+		// A frame is being drawn: the new deal waits until it is done.
+		CountDownLatch drawing = new CountDownLatch(1);
+		int[] stock = new int[2];
+		Thread frame = new Thread(() -> {
+			synchronized (panel.getHolder()) {
+				drawing.countDown();
+				stock[0] = panel.tableHideCardList.size();
+				sleep(500);
+				stock[1] = panel.tableHideCardList.size();
+			}
+		});
+		frame.start();
+		drawing.await();
 		dialog.findViewById(R.id.new_game).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		frame.join();
+		assertEquals(stock[0], stock[1]);
 		assertFalse(dialog.isShowing());
 		for (Player player : panel.players)
 			assertEquals(8, player.CardList.size());

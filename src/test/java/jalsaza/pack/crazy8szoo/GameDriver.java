@@ -92,10 +92,11 @@ final class GameDriver {
 	/** Does the screen's part: moves and draws the cards, frame by frame. */
 	static void frames(Panel panel, int count) {
 		Canvas canvas = screen();
-		for (int i = 0; i < count; i++) {
-			panel.updatePhysics();
-			panel.onDraw(canvas);
-		}
+		for (int i = 0; i < count; i++)
+			synchronized (panel.getHolder()) {		// as CardThread draws
+				panel.updatePhysics();
+				panel.onDraw(canvas);
+			}
 	}
 
 	static void sleep(long millis) {
