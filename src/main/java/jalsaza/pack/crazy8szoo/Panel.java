@@ -437,8 +437,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		shadow.getCoordinates().setY(tableShowCardY);
 		tableShowCardList.add(shadow);
 		
-		Graphic card = new Graphic();
-		card = cardList.get(cardList.size() - 1);
+		Graphic card = cardList.get(cardList.size() - 1);
 		card.getCoordinates().setX(tableShowCardX);
 		card.getCoordinates().setY(tableShowCardY);
 		tableShowCardList.add(card);
@@ -446,7 +445,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i ++)
 		{
-			card = new Graphic();
 			card = cardList.get(cardList.size() - 1);
 			players[0].CardList.add(card);
 			cardList.remove(cardList.size() - 1);
@@ -456,7 +454,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		
 		for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i ++)
 		{
-			card = new Graphic();
 			card = cardList.get(cardList.size() - 1);
 			players[1].CardList.add(card);
 			cardList.remove(cardList.size() - 1);
@@ -468,7 +465,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		{
 			for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i ++)
 			{
-				card = new Graphic();
 				card = cardList.get(cardList.size() - 1);
 				players[2].CardList.add(card);
 				cardList.remove(cardList.size() - 1);
@@ -478,7 +474,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			
 			for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i ++)
 			{
-				card = new Graphic();
 				card = cardList.get(cardList.size() - 1);
 				players[3].CardList.add(card);
 				cardList.remove(cardList.size() - 1);
@@ -490,7 +485,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		//***** Stock pile *****
 		
 		distanceX = 0;
-		card = new Graphic();
 		card = cardList.get(cardList.size() - 1);
 		distanceX += (card.getBitmap().getWidth() * 5) / 4;
 		
@@ -507,7 +501,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			tableHideCardList.add(card);
 			cardList.remove(cardList.size() - 1);
 			
-			card = new Graphic();
 			if (cardList.size() > 0) card = cardList.get(cardList.size() - 1);
 			
 			scaleX += Singletone.screenWidthPanel / 480 ;
@@ -998,9 +991,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									 buttonYStart < (int) event.getY() && (int) event.getY() < buttonYEnd ) 
 								{
 										buttnClicked = true;
-										Graphic tableHideCard = new Graphic();
-										
-										tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
+										Graphic tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
 										
 								        int stratPointX = tableHideCard.getCoordinates().getX();
 								        int stratPointY = tableHideCard.getCoordinates().getY();
@@ -1240,9 +1231,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				                			isChooseShapeVisible = true;
 				        				}
 				        				
-						    			Graphic tableShowCard = new Graphic();
-						    			
-				        				tableShowCard = _currentGraphic;
+				        				Graphic tableShowCard = _currentGraphic;
 								                										
 										players[0].CardList.remove(_currentGraphic);
 										tableShowCard.getCoordinates().setX(tableShowCardList.get(tableShowCardList.size() - 1).getCoordinates().getX());
@@ -1365,7 +1354,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						boolean cardExistInHand = false;
 						ArrayList<Graphic> EightsList = new ArrayList<Graphic>();
 						ArrayList<Graphic> GoodCardList = new ArrayList<Graphic>();
-						Graphic tableShowCard = new Graphic();
+						Graphic tableShowCard;
 			        	
 			        	for (Graphic card : players[activePlayer].CardList)
 			        	{
@@ -1387,8 +1376,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			        	{
 			        		Thread.sleep(1000);
 			        		synchronized (getHolder()) {
-			        		tableShowCard = new Graphic();
-			        		
 			        		if(GoodCardList.size() > 0 )
 			        			tableShowCard = GoodCardList.get(GoodCardList.size() - 1);
 			        		else
@@ -1450,9 +1437,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			        		{
 				        		// Take from stock;
 				        		
-				        		Graphic tableHideCard = new Graphic();
-				        		
-				        		tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
+				        		Graphic tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
 				        		
 						        int stratPointX = tableHideCard.getCoordinates().getX();
 						        int stratPointY = tableHideCard.getCoordinates().getY();
