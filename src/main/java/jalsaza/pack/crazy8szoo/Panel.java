@@ -900,12 +900,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private void fillButtons() {
 
-		int screenHeight     = Singletone.screenHeightPanel ;
 		int screenWidth      = Singletone.screenWidthPanel ;
-        int y                = pointerToBlueCardVertical.getBitmap().getHeight();
-        int glowSide         = pointerToBlueCardVertical.getBitmap().getWidth();
         int x  ;
-        y                = pointerToBlueCardVertical.getBitmap().getHeight() + (int) (pointerToBlueCardVertical.getBitmap().getHeight() * 30 / 100) ;
+        int y            = pointerToBlueCardVertical.getBitmap().getHeight() + pointerToBlueCardVertical.getBitmap().getHeight() * 30 / 100 ;
         x                = screenWidth / 2  - buttonWidth / 2;
         
         addToButtonList(0, "continue"     , "btn_continue"    , x, y);
@@ -1984,9 +1981,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
         _bitmapCache.put(R.drawable.playerthomas,       handleChangeSize(R.drawable.playerthomas       , (Singletone.screenHeightPanel * 15 / 100) , Singletone.screenWidthPanel * 9 / 100) );
         _bitmapCache.put(R.drawable.playeremma,       handleChangeSize(R.drawable.playeremma       , (Singletone.screenHeightPanel * 15 / 100) , Singletone.screenWidthPanel * 9 / 100) );
                                                 
-        playerHeight          = Singletone.screenHeightPanel * 18 / 100;
-        playerWidthPic        = Singletone.screenWidthPanel * 15 / 100;
-        
         _bitmapCache.put(R.drawable.playerhoopoe, handleChangeSize(R.drawable.playerhoopoe, playerHeight, playerWidthPic) );
         _bitmapCache.put(R.drawable.playerbear, handleChangeSize(R.drawable.playerbear, playerHeight, playerWidthPic) );
         _bitmapCache.put(R.drawable.playerelphant, handleChangeSize(R.drawable.playerelphant, playerHeight, playerWidthPic) );
