@@ -856,39 +856,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	       
 			}
 
-			try
-			{
-				for (Graphic btn : buttonList)
-				{
-					if (btn.getPicName().equals("btn_continue")) {}
-				}
-			}
-			catch (Exception e)
-			{
-			}
-
 			//***** Shape choose show ********************************************************************************
 
 			if (isChooseShapeVisible) 
 			{
 				Bitmap bitmap = _bitmapCache.get(R.drawable.chooseshape);
 				canvas.drawBitmap(bitmap, xStartShapesPic, yStartShapesPic , null);
-			}
-			
-			if (isBtnContinueVisible)
-			{
-			    int x1, y21;
-			    
-			    if (s.numberOfPlayers == 4)
-			    {
-				     x1 = (Singletone.screenWidthPanel  * 37 / 100) ;
-				    y21 = (Singletone.screenHeightPanel * 54 / 100) ;
-			    }
-			    else
-			    {
-				     x1 = (Singletone.screenWidthPanel  * 20 / 100) ;
-				    y21 = (Singletone.screenHeightPanel * 40 / 100) ;
-			    }
 			}
 
 	}
