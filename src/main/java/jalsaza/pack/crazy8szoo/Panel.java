@@ -963,8 +963,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 										buttnClicked = true;
 										Graphic tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
 										
-								        int stratPointX = tableHideCard.getCoordinates().getX();
-								        int stratPointY = tableHideCard.getCoordinates().getY();
+								        int startPointX = tableHideCard.getCoordinates().getX();
+								        int startPointY = tableHideCard.getCoordinates().getY();
 								        
 										players[0].CardList.add(tableHideCard);
 										tableHideCardList.remove(tableHideCardList.size() - 1);
@@ -977,15 +977,15 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								        tableHideCard.getCoordinates().stopPointY = stopPointY;
 
 									    
-								        tableHideCard.getCoordinates().setX(stratPointX);
-								        tableHideCard.getCoordinates().setY(stratPointY);
+								        tableHideCard.getCoordinates().setX(startPointX);
+								        tableHideCard.getCoordinates().setY(startPointY);
 							    		
-									    int diff = stopPointX - stratPointX;
+									    int diff = stopPointX - startPointX;
 							    		int amplitude = diff / 10;
 							    		
 							    		tableHideCard.getSpeed().setX(amplitude);
 
-							    		amplitude = (stopPointY - stratPointY) / 10;
+							    		amplitude = (stopPointY - startPointY) / 10;
 							    		tableHideCard.getSpeed().setY(amplitude);
 							    		
 							    		activePlayer = 1;
@@ -1366,17 +1366,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							else
 							{
-								int stratPointX = tableShowCard.getCoordinates().getX();
-								int stratPointY = tableShowCard.getCoordinates().getY();
+								int startPointX = tableShowCard.getCoordinates().getX();
+								int startPointY = tableShowCard.getCoordinates().getY();
 								
 								tableShowCard.getCoordinates().stopPointX = stopPointX;
 								tableShowCard.getCoordinates().stopPointY = stopPointY;
 	
-								int diff = stopPointX - stratPointX;
+								int diff = stopPointX - startPointX;
 								int amplitude = diff / 10;
 								tableShowCard.getSpeed().setX(amplitude);
 	
-								amplitude = (stopPointY - stratPointY) / 10;
+								amplitude = (stopPointY - startPointY) / 10;
 								tableShowCard.getSpeed().setY(amplitude);
 								
 							}
@@ -1409,8 +1409,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				        		
 				        		Graphic tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
 				        		
-						        int stratPointX = tableHideCard.getCoordinates().getX();
-						        int stratPointY = tableHideCard.getCoordinates().getY();
+						        int startPointX = tableHideCard.getCoordinates().getX();
+						        int startPointY = tableHideCard.getCoordinates().getY();
 						                										
 								players[activePlayer].CardList.add(tableHideCard);
 				        		
@@ -1438,15 +1438,15 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						        tableHideCard.getCoordinates().stopPointY = stopPointY;
 		
 							    
-						        tableHideCard.getCoordinates().setX(stratPointX);
-						        tableHideCard.getCoordinates().setY(stratPointY);
+						        tableHideCard.getCoordinates().setX(startPointX);
+						        tableHideCard.getCoordinates().setY(startPointY);
 					    		
-							    int diff = stopPointX - stratPointX;
+							    int diff = stopPointX - startPointX;
 					    		int amplitude = diff / 10;
 					    		
 					    		tableHideCard.getSpeed().setX(amplitude);
 
-					    		amplitude = (stopPointY - stratPointY) / 10;
+					    		amplitude = (stopPointY - startPointY) / 10;
 					    		tableHideCard.getSpeed().setY(amplitude);
 
 			        		}
