@@ -70,7 +70,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	int Losses												= 0;
 	
 	boolean isChooseShapeVisible							= false;
-	boolean buttnClicked 									= false;
+	boolean buttonClicked 									= false;
 	
 	int originX, originY;
 	int xStartShapesPic 									= 0;
@@ -914,12 +914,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		    //***** Down event ***********************************************************************************
 			if (event.getAction() == MotionEvent.ACTION_DOWN) 
 			{
-				buttnClicked = false;
+				buttonClicked = false;
 				
 				if( !isChooseShapeVisible)
 				{
 
-						buttnClicked = false;
+						buttonClicked = false;
 
 						try
 						{
@@ -939,7 +939,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									if ( buttonXStart < (int) event.getX() && (int) event.getX() < buttonXEnd &&
 									     buttonYStart < (int) event.getY() && (int) event.getY() < buttonYEnd ) 
 									{
-										buttnClicked = true;
+										buttonClicked = true;
 										break;
 									}
 								}
@@ -960,7 +960,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								if ( buttonXStart < (int) event.getX() && (int) event.getX() < buttonXEnd &&
 									 buttonYStart < (int) event.getY() && (int) event.getY() < buttonYEnd ) 
 								{
-										buttnClicked = true;
+										buttonClicked = true;
 										Graphic tableHideCard = tableHideCardList.get(tableHideCardList.size() - 1);
 										
 								        int startPointX = tableHideCard.getCoordinates().getX();
@@ -996,7 +996,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							
 							
 							
-							if( !buttnClicked )
+							if( !buttonClicked )
 							{
 						    	originGraphic  								 = getGraphic( event.getX(), event.getY() ); 
 						    	
@@ -1157,7 +1157,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				try
 				{					
 										    	
-					if ( buttnClicked )
+					if ( buttonClicked )
 					{
 						isBtnSortPress = false;
 					}
