@@ -1240,7 +1240,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								        				myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								        					@Override
 								        					public void onDismiss(DialogInterface dialog) {
-								        						continueFunctoin();
+								        						continueToNewGame();
 								        						showDialogNewGame = true;
 								        					}
 								        				});
@@ -1286,7 +1286,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-    private void continueFunctoin() {
+    private void continueToNewGame() {
     	s.showAppBrainInterstitial();
     	synchronized (getHolder()) { initialize(); }
     	isBtnContinueVisible = false;
@@ -1486,7 +1486,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				        				myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				        					@Override
 				        					public void onDismiss(DialogInterface dialog) {
-				        						continueFunctoin();
+				        						continueToNewGame();
 				        						showDialogNewGame = true;
 				        					}
 				        				});
