@@ -727,7 +727,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		    int y = ((Singletone.screenHeightPanel * 64  ) / 100   ) ;
 
 			canvas.drawBitmap( _bitmapCache.get(R.drawable.label_blue) , x, y - (Singletone.screenHeightPanel * 3 / 100), null);
-            canvas.drawText(s.UserName, x++ + _bitmapCache.get(R.drawable.label_blue).getWidth() * 50 / 100, y, textPaintWhite);
+            canvas.drawText(s.UserName, x + _bitmapCache.get(R.drawable.label_blue).getWidth() * 50 / 100, y, textPaintWhite);
 
             //***** Player 1 show **************************************************************************************************************************
 
@@ -852,7 +852,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
     			y = players[i].yPlace + _bitmapCache.get(ResUserPic).getHeight() ;
 
     			canvas.drawBitmap(_bitmapCache.get(R.drawable.label_blue), x, y - ((Singletone.screenHeightPanel * 3  ) / 100), null);
-                canvas.drawText(players[i].Name, x++ + (_bitmapCache.get(R.drawable.label_blue).getWidth() * 50) / 100, y, textPaintWhite);
+                canvas.drawText(players[i].Name, x + (_bitmapCache.get(R.drawable.label_blue).getWidth() * 50) / 100, y, textPaintWhite);
 	       
 			}
 
@@ -1128,7 +1128,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			        {
 			        	
 			        	// If user try to drag the image out of the pic:
-			        	if (((int)event.getY()) < 50)
+			        	if (event.getY() < 50)
 			        	{
 			        		_currentGraphic.getCoordinates().setX(originX);
 			        		_currentGraphic.getCoordinates().setY(originY);
